@@ -1,0 +1,18 @@
+package com.velrorex.inactivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
+	final InactivityActivity activity;
+
+	ConnectionFailedListener(InactivityActivity activity) {
+		this.activity = activity;
+	};
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		activity.log("onConnectionFailed: " + result);
+
+	};
+}
