@@ -13,6 +13,6 @@ class SendResultCallback implements
 
 	@Override
 	public void onResult(MessageApi.SendMessageResult result) {
-		task.activity.log("Phone: " + result.getStatus().c());
+		task.activity.log("Phone: " + result.getStatus().isSuccess());
 	};
 }
