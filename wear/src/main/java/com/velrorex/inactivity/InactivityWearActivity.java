@@ -23,8 +23,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.Wearable;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class InactivityWearActivity extends Activity implements com.google.android.gms.common.api.m
+public class InactivityWearActivity extends Activity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
 {
     //Account for views in layouts
     public android.support.wearable.view.g watchViewHelper;
@@ -53,7 +54,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     //Root content view
     ViewGroup rootView;
     //API
-    com.google.android.gms.common.api.k apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
     //Utilities
     Context context;
     SharedPreferences prefs;
@@ -95,7 +96,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     /**
      * Result callback used when the receiver is registered with the API client.
      */
-    private s dataListener = new PagesAdapter(this);
+    private ResultCallback<Status> dataListener = new PagesAdapter(this);
 
     private void sendPhoneMessage(String path)
     {
@@ -158,10 +159,10 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     final List getConnectedNodes()
     {
         List bowl = new ArrayList();
-        com.google.android.gms.wearable.m mcollist =
-                (com.google.android.gms.wearable.m) o.c.a(this.apiClient).b();
+        com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult mcollist =
+                (com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(this.apiClient).await();
         // The result is a new list, empty when no node is connected.
-        for (com.google.android.gms.wearable.k node : (List<com.google.android.gms.wearable.k>) mcollist.b()) {
+        for (com.google.android.gms.wearable.Node node : (List<com.google.android.gms.wearable.Node>) mcollist.getNodes()) {
             bowl.add(node);
         }
         return bowl;
@@ -169,8 +170,8 @@ public class InactivityWearActivity extends Activity implements com.google.andro
 
     private void connectApiClient()
     {
-        apiClient = new com.google.android.gms.common.api.l(this).a(this).a(new CoachDialogListener(this)).a(o.g).b();
-        apiClient.b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(new CoachDialogListener(this)).addApi(Wearable.API).build();
+        apiClient.connect();
     }
 
     /**
@@ -416,9 +417,9 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
-        o.b.a(apiClient, receiver).a(dataListener);
+        Wearable.MessageApi.addListener(apiClient, receiver).setResultCallback(dataListener);
     }
 
     /**
@@ -697,7 +698,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     }
 
     @Override
-    public void d(int val)
+    public void onConnectionSuspended(int val)
     {
     }
 

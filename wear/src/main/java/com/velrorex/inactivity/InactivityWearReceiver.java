@@ -12,19 +12,18 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.support.v4.app.bc;
-import android.support.v4.app.bp;
-import android.support.v4.app.ce;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
-import com.google.android.gms.wearable.h;
-import com.google.android.gms.wearable.j;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
-public class InactivityWearReceiver extends BroadcastReceiver implements  SensorEventListener, h {
+public class InactivityWearReceiver extends BroadcastReceiver implements  SensorEventListener, MessageApi.MessageListener {
 
 	static android.hardware.SensorEventListener sensorListener;
 	static SharedPreferences prefs;
@@ -136,9 +135,9 @@ static void setAppContext(Context c)
 	}
 
 	@Override
-	public void a(j messageEvent) {
+	public void onMessageReceived(MessageEvent messageEvent) {
 		
-    	String phoneMessage = messageEvent.a();
+    	String phoneMessage = messageEvent.getPath();
 
     	String[] splitArray = phoneMessage.split("/");
     	
@@ -250,15 +249,15 @@ static void setAppContext(Context c)
 		Bitmap bgImage = BitmapFactory.decodeResource(appContext.getResources(), idResourceActive);
 		
 		
-		Notification notif = new bc(
+		Notification notif = new NotificationCompat.Builder(
 				appContext)
-		.a(challengeTitle)
-		.b(challengeBody)
-		.a(idIcon).a(new long[]{0, 500, 100, 500, 100, 500}).a(true).b(false).a(pIntent).a(
-				new bp().a( bgImage)).b();
-	ce notificationManager = ce.a(appContext);
+		.setContentTitle(challengeTitle)
+		.setContentText(challengeBody)
+		.setSmallIcon(idIcon).setVibrate(new long[]{0, 500, 100, 500, 100, 500}).setAutoCancel(true).setOngoing(false).setContentIntent(pIntent).addAction(idIcon, "Accept", pStart).extend(
+				new NotificationCompat.WearableExtender().setBackground( bgImage)).build();
+	NotificationManagerCompat notificationManager = NotificationManagerCompat.from(appContext);
 
-	notificationManager.a(0, notif);
+	notificationManager.notify(0, notif);
 		
 	
 		

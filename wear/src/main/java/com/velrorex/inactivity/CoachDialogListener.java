@@ -1,0 +1,20 @@
+package com.velrorex.inactivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+class CoachDialogListener implements GoogleApiClient.OnConnectionFailedListener
+{
+    final InactivityWearActivity activity;
+
+    CoachDialogListener(InactivityWearActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result)
+    {
+        activity.debugLog("onConnectionFailed: " + result);
+    }
+}

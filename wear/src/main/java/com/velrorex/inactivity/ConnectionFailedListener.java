@@ -1,0 +1,40 @@
+package com.velrorex.inactivity;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.List;
+
+/**
+ * Sends a message to every connected node (the phone).
+ */
+class ConnectionFailedListener extends AsyncTask<Void, Void, List<Node>>
+{
+    final InactivityWearActivity activity;
+    final String path;
+
+    ConnectionFailedListener(InactivityWearActivity activity, String path)
+    {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected List<Node> doInBackground(Void... params)
+    {
+        return activity.getConnectedNodes();
+    }
+
+    @Override
+    protected void onPostExecute(List<Node> nodes)
+    {
+        for (Node node : nodes)
+        {
+            activity.debugLog("Watch telling " + node.getDisplayName() + " " + path);
+            Wearable.MessageApi.sendMessage(activity.apiClient, node.getId(), path, null);
+        }
+    }
+}
