@@ -718,11 +718,11 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         {
             debugLog("new day, reset progress");
             appendLog("new day, reset progress");
-            // These puts are not committed here; the commit at the end of the method saves them
-            // together with the new date.
+            // The zeroed counts and the new date are committed before the meter reads them.
             resetChallenges();
-            refreshMeter();
             prefsEditor.putString("PreviousDate", currentDate);
+            prefsEditor.commit();
+            refreshMeter();
         }
         else
         {

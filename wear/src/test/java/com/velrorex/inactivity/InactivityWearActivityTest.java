@@ -295,9 +295,10 @@ public class InactivityWearActivityTest {
 
 	@Test
 	public void aNewDayResetsTheDaysCounts() throws Exception {
-		prefs().edit().putString("PreviousDate", "2020-02-02").putInt("ChallengesAccepted", 5)
+		prefs().edit().putString("PreviousDate", "2020-02-02").putInt("ChallengesAccepted", 9)
 				.putInt("ChallengesThrown", 7).commit();
 		launch();
+		assertEquals(R.drawable.meter_0, drawn(activity.meterView.getBackground()));
 		assertEquals(0, prefs().getInt("ChallengesAccepted", -1));
 		assertEquals(TODAY, prefs().getString("PreviousDate", ""));
 		click(R.id.btnStart);
