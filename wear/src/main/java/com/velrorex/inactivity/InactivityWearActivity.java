@@ -1013,6 +1013,8 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     protected void onDestroy()
     {
         super.onDestroy();
+        Wearable.MessageApi.removeListener(apiClient, receiver);
+        apiClient.disconnect();
     }
 
     @Override

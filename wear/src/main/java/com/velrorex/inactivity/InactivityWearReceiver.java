@@ -284,7 +284,9 @@ static void setAppContext(Context c)
 	@Override
 	public void onReceive(Context c, Intent incomingIntent) {
 
-		appContext = c;
+		// The activity's context is kept once set: the UI updates below and the sensor and message
+		// listeners cast it back to the activity.
+		if (appContext == null) appContext = c;
 		
 		String intentString = incomingIntent.getStringExtra("Extra");
 	
@@ -460,8 +462,8 @@ static void setAppContext(Context c)
 				try
 				{
 				((InactivityWearActivity)appContext).updateProgress(totalTimeMs,challengeDurationMs);
-				// These writes come after the cast. When appContext is not the activity, the
-				// running total is not saved at this point.
+				// appContext is the activity that started this listener, so the cast holds and the
+				// running total is saved here.
 				prefsEditor.putLong("TotalTimeDifference" ,totalTimeMs);
 				prefsEditor.commit();
 				

@@ -92,7 +92,8 @@ public class InactivityWearActivityTest {
 	}
 
 	Notification fireAlarm() throws Exception {
-		alarms().getNextScheduledAlarm().operation.send();
+		// Delivered as the system delivers an alarm, with the application's context.
+		alarms().getNextScheduledAlarm().operation.send(RuntimeEnvironment.getApplication(), 0, null);
 		settle();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -248,6 +249,9 @@ public class InactivityWearActivityTest {
 		notification.actions[0].actionIntent.send();
 		settle();
 		assertEquals(2, prefs().getInt("ChallengesAccepted", 0));
+		assertEquals(R.drawable.meter_0, drawn(activity.meterView.getBackground()));
+		fireAlarm();
+		assertEquals(R.drawable.meter_1, drawn(activity.meterView.getBackground()));
 	}
 
 	@Test
@@ -273,11 +277,15 @@ public class InactivityWearActivityTest {
 		assertEquals(R.drawable.bird_on_anim, drawn(activity.birdView.getBackground()));
 		assertNull(fireAlarm());
 		assertFalse(InactivityWearReceiver.challengeAccepted);
+		move(4, 15f);
+		assertTrue(prefs().getLong("TotalTimeDifference", 0) >= 4000); // the reminder took some ms
 	}
 
 	@Test
 	public void messagesFromThePhoneUnlockCoaches() throws Exception {
 		launch();
+		click(R.id.btnStart);
+		fireAlarm();
 		click(R.id.btnDownArrow);
 		click(R.id.btnDownArrow);
 		assertEquals(View.VISIBLE, activity.purchaseButton.getVisibility());

@@ -60,6 +60,11 @@ public class MessageApi {
 		return new PendingResult<>(new Status(ConnectionResult.SUCCESS));
 	}
 
+	public PendingResult<Status> removeListener(GoogleApiClient client, MessageListener listener) {
+		listeners.remove(listener);
+		return new PendingResult<>(new Status(ConnectionResult.SUCCESS));
+	}
+
 	/** The host's part: a paired node sends this device a message. */
 	public void deliver(final String path) {
 		for (final MessageListener listener : listeners) {
