@@ -442,6 +442,7 @@ public class InactivityActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 
 		// Wearable Plugin
 		apiClient.disconnect();

@@ -19,7 +19,7 @@ public class InactivityListeningService extends WearableListenerService {
 			pickersIntent
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			pickersIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			pickersIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			pickersIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pickersIntent.setComponent(ComponentName
 					.unflattenFromString("com.velrorex.inactivity/com.velrorex.inactivity.InactivityActivity"));
 			pickersIntent.addCategory(Intent.CATEGORY_LAUNCHER);

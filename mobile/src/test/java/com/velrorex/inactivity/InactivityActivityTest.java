@@ -193,6 +193,9 @@ public class InactivityActivityTest {
 		controller.destroy();
 		assertNull(activity.billing.iabHelper);
 		assertFalse(activity.apiClient.isConnected(Wearable.API));
+		Robolectric.setupService(InactivityListeningService.class).onMessageReceived(new MessageEvent("goToBuyScreen"));
+		settle();
+		assertEquals(0, activity.pager.getCurrentItem());
 	}
 
 	@Test
