@@ -1,9 +1,11 @@
 package com.velrorex.inactivity;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.GoogleApiClient;
+import android.content.DialogInterface;
 
-class CoachDialogListener implements GoogleApiClient.OnConnectionFailedListener
+/**
+ * "Yes" in the select coach dialog.
+ */
+class CoachDialogListener implements DialogInterface.OnClickListener
 {
     final InactivityWearActivity activity;
 
@@ -13,8 +15,16 @@ class CoachDialogListener implements GoogleApiClient.OnConnectionFailedListener
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult result)
+    public void onClick(DialogInterface dialog, int which)
     {
-        activity.debugLog("onConnectionFailed: " + result);
+        // Only an unlocked coach can be selected; a locked one opens the shop instead.
+        if (activity.prefs.getBoolean("Package_" + activity.coachIndex, false))
+        {
+            activity.selectCoach(activity.coachIndex);
+        }
+        else
+        {
+            activity.setShopVisible(true);
+        }
     }
 }

@@ -1,40 +1,20 @@
 package com.velrorex.inactivity;
 
-import android.os.AsyncTask;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import com.google.android.gms.wearable.Node;
-import com.google.android.gms.wearable.Wearable;
-
-import java.util.List;
-
-/**
- * Sends a message to every connected node (the phone).
- */
-class ConnectionFailedListener extends AsyncTask<Void, Void, List<Node>>
+class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener
 {
     final InactivityWearActivity activity;
-    final String path;
 
-    ConnectionFailedListener(InactivityWearActivity activity, String path)
+    ConnectionFailedListener(InactivityWearActivity activity)
     {
         this.activity = activity;
-        this.path = path;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected List<Node> doInBackground(Void... params)
+    public void onConnectionFailed(ConnectionResult result)
     {
-        return activity.getConnectedNodes();
-    }
-
-    @Override
-    protected void onPostExecute(List<Node> nodes)
-    {
-        for (Node node : nodes)
-        {
-            activity.debugLog("Watch telling " + node.getDisplayName() + " " + path);
-            Wearable.MessageApi.sendMessage(activity.apiClient, node.getId(), path, null);
-        }
+        activity.debugLog("onConnectionFailed: " + result);
     }
 }

@@ -60,7 +60,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     LayoutInflater inflater;
-    AlertDismissListener pagerAdapter;
+    PagesAdapter pagerAdapter;
 
     AlarmManager alarmManager;
     PendingIntent alarmIntent;
@@ -96,11 +96,11 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     /**
      * Result callback used when the receiver is registered with the API client.
      */
-    private ResultCallback<Status> dataListener = new PagesAdapter(this);
+    private ResultCallback<Status> listenerAddedCallback = new ListenerAddedCallback(this);
 
     private void sendPhoneMessage(String path)
     {
-        new ConnectionFailedListener(this, path).execute();
+        new SyncMessageTask(this, path).execute();
     }
 
 
@@ -110,7 +110,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         rootView = (ViewGroup) findViewById(android.R.id.content);
 
-        pagerAdapter = new AlertDismissListener(this);
+        pagerAdapter = new PagesAdapter(this);
 
         //Setup pagers
         pager = (ViewPager) findViewById(R.id.pager);
@@ -125,7 +125,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         pagerAdapter.logText.setText("");
         // Alpha 00 makes the log text fully transparent; appendLog still fills it.
         pagerAdapter.logText.setTextColor(Color.parseColor("#00000000"));
-        pager.setOnPageChangeListener(new SyncMessageTask(this));
+        pager.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     private void setupAlarmIntent()
@@ -146,7 +146,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         WatchViewStub stub = new WatchViewStub(this);
         stub.setRoundLayout(R.layout.round_activity_inactivity_wear);
         stub.setRectLayout(R.layout.rect_activity_inactivity_wear);
-        stub.setOnLayoutInflatedListener(new SendResultCallback(this));
+        stub.setOnLayoutInflatedListener(new LayoutInflatedListener(this));
         // -1 is MATCH_PARENT for both width and height.
         addContentView(stub, new FrameLayout.LayoutParams(-1, -1));
         stub.a();
@@ -170,7 +170,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
 
     private void connectApiClient()
     {
-        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(new CoachDialogListener(this)).addApi(Wearable.API).build();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(new ConnectionFailedListener(this)).addApi(Wearable.API).build();
         apiClient.connect();
     }
 
@@ -419,7 +419,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     @Override
     public void onConnected(Bundle bundle)
     {
-        Wearable.MessageApi.addListener(apiClient, receiver).setResultCallback(dataListener);
+        Wearable.MessageApi.addListener(apiClient, receiver).setResultCallback(listenerAddedCallback);
     }
 
     /**
@@ -622,8 +622,8 @@ public class InactivityWearActivity extends Activity implements com.google.andro
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Add the buttons
                 builder.setMessage("Are you sure you want to set " + coachNames[coachIndex] + " as your coach?")
-                        .setPositiveButton("Yes", new ActivityBroadcastReceiver(this))
-                        .setNegativeButton("No", new PageChangeListener(this));
+                        .setPositiveButton("Yes", new CoachDialogListener(this))
+                        .setNegativeButton("No", new AlertDismissListener(this));
 
                 // Create the AlertDialog
                 builder.show();

@@ -400,7 +400,7 @@ static void setAppContext(Context c)
 			
 			try
 			{
-				((InactivityWearActivity) appContext).runOnUiThread(new ConsumeListener(this));
+				((InactivityWearActivity) appContext).runOnUiThread(new MeterRefreshUiTask(this));
 			}
 			catch (ClassCastException cce)
 			{

@@ -1,11 +1,11 @@
 package com.velrorex.inactivity;
 
-import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 
 /**
- * "No" in the select coach dialog: the dialog closes and nothing changes.
+ * The watch pager's page listener.
  */
-class PageChangeListener implements DialogInterface.OnClickListener
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     final InactivityWearActivity activity;
 
@@ -15,7 +15,18 @@ class PageChangeListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which)
+    public void onPageSelected(int position)
+    {
+        activity.debugLog("page " + position);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state)
     {
     }
 }

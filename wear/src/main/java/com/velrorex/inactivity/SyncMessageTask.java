@@ -1,32 +1,40 @@
 package com.velrorex.inactivity;
 
-import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
+
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.List;
 
 /**
- * The watch pager's page listener.
+ * Sends a message to every connected node (the phone).
  */
-class SyncMessageTask implements ViewPager.OnPageChangeListener
+class SyncMessageTask extends AsyncTask<Void, Void, List<Node>>
 {
     final InactivityWearActivity activity;
+    final String path;
 
-    SyncMessageTask(InactivityWearActivity activity)
+    SyncMessageTask(InactivityWearActivity activity, String path)
     {
         this.activity = activity;
+        this.path = path;
     }
 
     @Override
-    public void onPageSelected(int position)
+    @SuppressWarnings("unchecked")
+    protected List<Node> doInBackground(Void... params)
     {
-        activity.debugLog("page " + position);
+        return activity.getConnectedNodes();
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    protected void onPostExecute(List<Node> nodes)
     {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state)
-    {
+        for (Node node : nodes)
+        {
+            activity.debugLog("Watch telling " + node.getDisplayName() + " " + path);
+            Wearable.MessageApi.sendMessage(activity.apiClient, node.getId(), path, null);
+        }
     }
 }

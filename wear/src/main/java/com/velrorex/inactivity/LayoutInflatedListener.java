@@ -8,11 +8,11 @@ import android.widget.TextView;
 /**
  * Runs once the round or rect layout is inflated: binds the views and loads the coach.
  */
-class SendResultCallback implements WatchViewStub.OnLayoutInflatedListener
+class LayoutInflatedListener implements WatchViewStub.OnLayoutInflatedListener
 {
     final InactivityWearActivity activity;
 
-    SendResultCallback(InactivityWearActivity activity)
+    LayoutInflatedListener(InactivityWearActivity activity)
     {
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package com.velrorex.inactivity;
 /**
  * Redraws the meter after a reminder.
  */
-class ConsumeListener implements Runnable
+class MeterRefreshUiTask implements Runnable
 {
     final InactivityWearReceiver receiver;
 
-    ConsumeListener(InactivityWearReceiver receiver)
+    MeterRefreshUiTask(InactivityWearReceiver receiver)
     {
         this.receiver = receiver;
     }
