@@ -23,8 +23,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 import java.text.DecimalFormat;
@@ -35,7 +38,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class InactivityWearActivity extends Activity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
+public class InactivityWearActivity extends Activity implements GoogleApiClient.ConnectionCallbacks
 {
     //Account for views in layouts
     public android.support.wearable.view.g watchViewHelper;
@@ -54,7 +57,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
     //Root content view
     ViewGroup rootView;
     //API
-    com.google.android.gms.common.api.GoogleApiClient apiClient;
+    GoogleApiClient apiClient;
     //Utilities
     Context context;
     SharedPreferences prefs;
@@ -147,30 +150,27 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         stub.setRoundLayout(R.layout.round_activity_inactivity_wear);
         stub.setRectLayout(R.layout.rect_activity_inactivity_wear);
         stub.setOnLayoutInflatedListener(new LayoutInflatedListener(this));
-        // -1 is MATCH_PARENT for both width and height.
-        addContentView(stub, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(stub, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         stub.a();
     }
 
     /*
      * Resolves the nodes (devices) connected to the watch.
      */
-    @SuppressWarnings("unchecked")
-    final List getConnectedNodes()
+    final List<Node> getConnectedNodes()
     {
-        List bowl = new ArrayList();
-        com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult mcollist =
-                (com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(this.apiClient).await();
+        List<Node> nodes = new ArrayList<Node>();
+        NodeApi.GetConnectedNodesResult rawNodes = Wearable.NodeApi.getConnectedNodes(this.apiClient).await();
         // The result is a new list, empty when no node is connected.
-        for (com.google.android.gms.wearable.Node node : (List<com.google.android.gms.wearable.Node>) mcollist.getNodes()) {
-            bowl.add(node);
+        for (Node node : rawNodes.getNodes()) {
+            nodes.add(node);
         }
-        return bowl;
+        return nodes;
     }
 
     private void connectApiClient()
     {
-        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(new ConnectionFailedListener(this)).addApi(Wearable.API).build();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(new ConnectionFailedListener(this)).addApi(Wearable.API).build();
         apiClient.connect();
     }
 
@@ -901,7 +901,7 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         {
             // Descriptions are keyed by the exact message text. A stored index with no matching
             // key sets null text.
-            logView.setText((CharSequence) messageDescriptions.get((String) activityIndex));
+            logView.setText((CharSequence) messageDescriptions.get(activityIndex));
         }
     }
 
@@ -1024,9 +1024,6 @@ public class InactivityWearActivity extends Activity implements com.google.andro
         debugLog("on start");
         appendLog("on start");
 
-        DecimalFormat df = new DecimalFormat("0.00");
-        float meterVal = 0;
-        meterVal = prefs.getFloat("Intensity", .0f);
         // Every time the activity becomes visible the date is checked again, so a day rollover
         // while in the background resets progress. This needs prefs and prefsEditor to be set
         // already.

@@ -25,7 +25,7 @@ import java.util.Random;
 
 public class InactivityWearReceiver extends BroadcastReceiver implements  SensorEventListener, MessageApi.MessageListener {
 
-	static android.hardware.SensorEventListener sensorListener;
+	static SensorEventListener sensorListener;
 	static SharedPreferences prefs;
 	static SharedPreferences.Editor prefsEditor;
 	
@@ -61,10 +61,10 @@ public class InactivityWearReceiver extends BroadcastReceiver implements  Sensor
 			
 		}
 
-		static void startSensorListening(android.hardware.SensorEventListener sensorEventLister)
+		static void startSensorListening(SensorEventListener sensorEventListener)
 		{
 			//Initialise sensor stuff and start listening
-			 sensorListener = sensorEventLister;
+			 sensorListener = sensorEventListener;
 			
 			 sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
 			 accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -94,8 +94,7 @@ static void setAppContext(Context c)
 	appContext = c;
 }
   static void loadPreferences() {
-	// Mode 0 is Context.MODE_PRIVATE.
-	prefs = appContext.getSharedPreferences("com.velrorex.inactivity", 0);
+	prefs = appContext.getSharedPreferences("com.velrorex.inactivity", Context.MODE_PRIVATE);
 	prefsEditor = prefs.edit();
 
 	
@@ -105,7 +104,7 @@ static void setAppContext(Context c)
 	String pickRandomMessage(Context packageContext) {
 	
 		//Initialise package context so we can use shared prefs
-		prefs = packageContext.getSharedPreferences("com.velrorex.inactivity",0);
+		prefs = packageContext.getSharedPreferences("com.velrorex.inactivity", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		String challengeMessages = prefs.getString("Messages", "Get Up!/Stand Up!/Take A Break!/Flap Those Wings!");
@@ -199,15 +198,15 @@ static void setAppContext(Context c)
 	void showNotification(String challengeTitle, String challengeBody) {
 		
 		//Default icon and image
-		int idIcon = com.velrorex.inactivity.R.drawable.icon_bird;
-		int idResourceActive = com.velrorex.inactivity.R.drawable.bird_active1;
+		int idIcon = R.drawable.icon_bird;
+		int idResourceActive = R.drawable.bird_active1;
 
 		//Create an intent for the main activity...
-		Intent serviceIntent = new Intent(appContext,
+		Intent activityIntent = new Intent(appContext,
 				InactivityWearActivity.class);
 		// Request codes 0 and 1 keep the two PendingIntents distinct.
 		PendingIntent pIntent = PendingIntent.getActivity(appContext, 0,
-				serviceIntent, 0);
+				activityIntent, 0);
 
 
 	    
@@ -224,25 +223,25 @@ static void setAppContext(Context c)
 		switch(prefs.getInt("MessagePackageIndex",0))
 		{
 		case 0:
-			idResourceActive = com.velrorex.inactivity.R.drawable.bird_active1;
-			idIcon = com.velrorex.inactivity.R.drawable.icon_bird;
+			idResourceActive = R.drawable.bird_active1;
+			idIcon = R.drawable.icon_bird;
 			break;
 		case 1:
-			idResourceActive = com.velrorex.inactivity.R.drawable.lazy_on1;
-			idIcon = com.velrorex.inactivity.R.drawable.icon_lazy;
+			idResourceActive = R.drawable.lazy_on1;
+			idIcon = R.drawable.icon_lazy;
 			break;
 		case 2:
-			idResourceActive = com.velrorex.inactivity.R.drawable.heart_on1;
-			idIcon = com.velrorex.inactivity.R.drawable.icon_heart;
+			idResourceActive = R.drawable.heart_on1;
+			idIcon = R.drawable.icon_heart;
 			break;
 		case 3:
-			idResourceActive = com.velrorex.inactivity.R.drawable.fit_work1;
-			idIcon = com.velrorex.inactivity.R.drawable.icon_fit;
+			idResourceActive = R.drawable.fit_work1;
+			idIcon = R.drawable.icon_fit;
 			
 			break;
 		case 4:
-			idResourceActive = com.velrorex.inactivity.R.drawable.cat_happy1;
-			idIcon = com.velrorex.inactivity.R.drawable.icon_cat;
+			idResourceActive = R.drawable.cat_happy1;
+			idIcon = R.drawable.icon_cat;
 			break;
 				
 		}
@@ -264,7 +263,7 @@ static void setAppContext(Context c)
 	}
 	void resetChallengeCounters() {
 	
-		prefs = appContext.getSharedPreferences("com.velrorex.inactivity", 0);
+		prefs = appContext.getSharedPreferences("com.velrorex.inactivity", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		prefsEditor.putInt("ChallengesThrown", 0);
@@ -291,7 +290,7 @@ static void setAppContext(Context c)
 		String intentString = incomingIntent.getStringExtra("Extra");
 	
 	
-		prefs = c.getSharedPreferences("com.velrorex.inactivity", 0);
+		prefs = c.getSharedPreferences("com.velrorex.inactivity", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		

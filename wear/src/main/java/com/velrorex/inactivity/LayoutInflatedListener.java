@@ -1,5 +1,6 @@
 package com.velrorex.inactivity;
 
+import android.content.Context;
 import android.support.wearable.view.WatchViewStub;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,7 @@ class LayoutInflatedListener implements WatchViewStub.OnLayoutInflatedListener
     @Override
     public void onLayoutInflated(WatchViewStub stub)
     {
-        activity.prefs = activity.getSharedPreferences("com.velrorex.inactivity", 0);
+        activity.prefs = activity.getSharedPreferences("com.velrorex.inactivity", Context.MODE_PRIVATE);
         activity.prefsEditor = activity.prefs.edit();
 
         activity.shopPanel = (FrameLayout) stub.findViewById(R.id.shopPanel);

@@ -22,7 +22,6 @@ class SyncMessageTask extends AsyncTask<Void, Void, List<Node>>
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected List<Node> doInBackground(Void... params)
     {
         return activity.getConnectedNodes();
