@@ -15,21 +15,21 @@ public class InactivityListeningService extends WearableListenerService {
 	public void onMessageReceived(MessageEvent event) {
 //This is received from the Watch
 		if (event.getPath().indexOf("goToBuyScreen") != -1) {
-			Intent pickersIntent = new Intent(Intent.ACTION_MAIN);
-			pickersIntent
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			pickersIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			pickersIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			pickersIntent.setComponent(ComponentName
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchIntent.setComponent(ComponentName
 					.unflattenFromString("com.velrorex.inactivity/com.velrorex.inactivity.InactivityActivity"));
-			pickersIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			startActivity(pickersIntent);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			startActivity(launchIntent);
 
 			// Beep Sound
 			ToneGenerator toneGen = new ToneGenerator(
 					AudioManager.STREAM_ALARM,
 					75);
-			toneGen.startTone(93, 1000);
+			toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1000);
 
 			// Send message
 			final Intent messageIntent = new Intent(

@@ -30,16 +30,12 @@ class SyncMessageTask extends AsyncTask<Void, Void, List<Node>> {
 
 	protected void sendToNodes(List<Node> nodes) {
 		PendingResult<MessageApi.SendMessageResult> result;
-		String nodeList = "Sent Sync Messages to: \n";
 
 		for (Node node : nodes) {
 			// Send the remote devices the current operation
-			String message = this.message;
 			activity.log("Phone telling " + node.getDisplayName() + " i am " + message);
 			result = Wearable.MessageApi.sendMessage(
 					activity.apiClient, node.getId(), message, null);
-
-			nodeList += " " + node.getDisplayName() + "\n";
 
 			result.setResultCallback(new SendResultCallback(this));
 		}
